@@ -33,7 +33,7 @@ public class AnswerCardAdapter extends BaseQuickAdapter<AnswerCard,BaseViewHolde
         }
         helper.setText(R.id.choose,String.valueOf(item.getIndex()));
         Log.i("hh1",item.getMySelected());
-        Log.i("hh2",""+item.getCorrectSelected());
+        Log.i("hh2",""+item.getCorrecAnswer());
         Log.i("hh3",""+item.getIndex());
     }
 

@@ -66,6 +66,7 @@ public class CourseForFiveFragment extends SupportFragment implements SwipeRefre
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.four_fragment_main, container, false);
+        EventBus.getDefault().register(this);
         initView(view);
         return view;
     }

@@ -63,6 +63,7 @@ public class CourseFourFragment extends SupportFragment implements SwipeRefreshL
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.four_fragment_main, container, false);
+        EventBus.getDefault().register(this);
         initView(view);
         return view;
     }

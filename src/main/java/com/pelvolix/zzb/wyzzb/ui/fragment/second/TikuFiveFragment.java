@@ -71,6 +71,7 @@ public class TikuFiveFragment extends SupportFragment implements SwipeRefreshLay
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.second_new_fragment_main, container, false);
+        EventBus.getDefault().register(this);
         initView(view);
         return view;
     }

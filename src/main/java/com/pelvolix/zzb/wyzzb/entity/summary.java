@@ -1,0 +1,32 @@
+package com.pelvolix.zzb.wyzzb.entity;
+
+import cn.bmob.v3.BmobObject;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * A lesson of a course outline (second level): title, the video id it plays (titleid) and
+ * isfree ("1" free, "0" paid).
+ */
+public class summary extends BmobObject implements MultiItemEntity {
+    private String title;
+    private String titleid;
+    private String isfree;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTitleid() {
+        return titleid;
+    }
+
+    public String getIsfree() {
+        return isfree;
+    }
+
+    @Override
+    public int getItemType() {
+        return 1; // ExpandableItemAdapter.TYPE_LEVEL_1
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's expandable item base (com.chad.library.adapter.base.entity.
+// AbstractExpandableItem): keeps the expanded flag and the sub items. Not the real library.
+package com.chad.library.adapter.base.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
+
+    protected boolean mExpanded = false;
+    protected List<T> mSubItems;
+
+    @Override
+    public boolean isExpanded() {
+        return mExpanded;
+    }
+
+    @Override
+    public void setExpanded(boolean expanded) {
+        mExpanded = expanded;
+    }
+
+    @Override
+    public List<T> getSubItems() {
+        return mSubItems;
+    }
+
+    /** Top-level items are level 0 unless a subclass says otherwise. */
+    @Override
+    public int getLevel() {
+        return 0;
+    }
+
+    public void addSubItem(T subItem) {
+        if (mSubItems == null) {
+            mSubItems = new ArrayList<>();
+        }
+        mSubItems.add(subItem);
+    }
+}
