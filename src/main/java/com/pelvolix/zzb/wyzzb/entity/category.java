@@ -5,7 +5,8 @@ import cn.bmob.v3.BmobObject;
 import java.util.List;
 
 /**
- * A course category of a province: a section title and its items (video, embedded in the row).
+ * A course (or, as tikucategory, question-bank) category of a province: a section title and its
+ * items (video, embedded in the row).
  * Shown when isshow is "1", sorted by orderby.
  */
 public class category extends BmobObject {

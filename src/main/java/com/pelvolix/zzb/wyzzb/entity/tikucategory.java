@@ -1,25 +1,7 @@
 package com.pelvolix.zzb.wyzzb.entity;
 
-import cn.bmob.v3.BmobObject;
-
-import java.util.List;
-
 /**
- * A question-bank category of a province: a section title and its items (video, embedded in the row).
- * Shown when isshow is "1", sorted by orderby.
+ * A question-bank category of a province: the same row shape as a course category, in its own table.
  */
-public class tikucategory extends BmobObject {
-    private String name;
-    private String province_id;
-    private String isshow;
-    private Integer orderby;
-    private List<Video> video;
-
-    public String getName() {
-        return name;
-    }
-
-    public List<Video> getVideo() {
-        return video;
-    }
+public class tikucategory extends category {
 }
