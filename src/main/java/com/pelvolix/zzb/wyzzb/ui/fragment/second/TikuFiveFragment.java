@@ -170,10 +170,10 @@ public class TikuFiveFragment extends SupportFragment implements SwipeRefreshLay
                                     // rows must keep list1's order one to one.
                                     MySection section = list1.get(position);
                                     if (!section.isHeader) {
-                                        // The three entries are name, isfree and courseflag. Some
-                                        // branches below overwrite the third entry before passing
-                                        // the array on.
-                                        String[] list2 = {section.t.getName(), section.t.getIsfree(), section.t.getCourseflag()};
+                                        // The three entries are name, category id and courseflag.
+                                        // Some branches below overwrite the third entry before
+                                        // passing the array on.
+                                        String[] list2 = {section.t.getName(), section.t.getCategoryid(), section.t.getCourseflag()};
                                         // Each branch casts the grandparent to MainFragment, so
                                         // this fragment must sit two levels below one.
                                         if (section.t.getCourseflag().equals("1")) {

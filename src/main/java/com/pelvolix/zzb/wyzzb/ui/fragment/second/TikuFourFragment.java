@@ -170,9 +170,9 @@ public class TikuFourFragment extends SupportFragment implements SwipeRefreshLay
                                     // rows and list1 entries must stay aligned.
                                     MySection section = list1.get(position);
                                     if (!section.isHeader) {
-                                        // The entries are name, isfree and courseflag, in that
-                                        // order. Flags "10" and "9" replace the third entry.
-                                        String[] list2 = {section.t.getName(), section.t.getIsfree(), section.t.getCourseflag()};
+                                        // The entries are name, category id and courseflag, in
+                                        // that order. Flags "10" and "9" replace the third entry.
+                                        String[] list2 = {section.t.getName(), section.t.getCategoryid(), section.t.getCourseflag()};
                                         // Navigation goes through the grandparent cast to
                                         // MainFragment, which must hold this fragment two levels
                                         // up.
