@@ -15,13 +15,14 @@ import java.util.Random;
 /**
  * getVerificationCode makes a random 4-digit code for the number and logs it under the tag "SMSSDK" as
  * "SMS to +86 13800000000: verification code 1234"; submitVerificationCode checks it (a code works once).
- * Results reach the registered EventHandlers posted on the main Looper.
+ * Results reach the EventHandlers registered at that time, REPLY_DELAY_MS later on the main Looper.
  */
 public class SMSSDK {
     public static final int EVENT_GET_VERIFICATION_CODE = 2;
     public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
     public static final int RESULT_COMPLETE = -1;
     public static final int RESULT_ERROR = 0;
+    static final long REPLY_DELAY_MS = 300;
 
     private static final List<EventHandler> handlers = new ArrayList<>();
     private static final Map<String, String> codes = new HashMap<>();
@@ -76,18 +77,19 @@ public class SMSSDK {
         return new Throwable("{\"status\":" + status + ",\"detail\":\"" + detail + "\"}");
     }
 
+    /** Like the gateway, answers a moment later, to the handlers registered by then. */
     private static void report(final int event, final int result, final Object data) {
-        final List<EventHandler> targets;
-        synchronized (SMSSDK.class) {
-            targets = new ArrayList<>(handlers);
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                final List<EventHandler> targets;
+                synchronized (SMSSDK.class) {
+                    targets = new ArrayList<>(handlers);
+                }
                 for (EventHandler h : targets) {
                     h.afterEvent(event, result, data);
                 }
             }
-        });
+        }, REPLY_DELAY_MS);
     }
 }

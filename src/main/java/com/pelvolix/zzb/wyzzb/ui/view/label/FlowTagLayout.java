@@ -12,13 +12,11 @@ import java.util.List;
 
 /**
  * Lays out its adapter's views as tags, left to right, wrapping to a new row when one is full.
- * In check mode 1 a tap selects only that tag, in mode 2 it toggles the tag; either way the
- * selected positions go to the OnTagSelectListener. Mode 0 does not select.
+ * In check mode 2 (multi) a tap toggles the tag and the selected positions go to the
+ * OnTagSelectListener. Mode 0 does not select.
  */
 public class FlowTagLayout extends ViewGroup {
     public static final int FLOW_TAG_CHECKED_NONE = 0;
-    public static final int FLOW_TAG_CHECKED_SINGLE = 1;
-    public static final int FLOW_TAG_CHECKED_MULTI = 2;
 
     private ListAdapter mAdapter;
     private int mTagCheckMode = FLOW_TAG_CHECKED_NONE;
@@ -75,11 +73,6 @@ public class FlowTagLayout extends ViewGroup {
     private void onTagClick(View tag) {
         if (mTagCheckMode == FLOW_TAG_CHECKED_NONE) {
             return;
-        }
-        if (mTagCheckMode == FLOW_TAG_CHECKED_SINGLE && !tag.isSelected()) {
-            for (int i = 0; i < getChildCount(); i++) {
-                getChildAt(i).setSelected(false);
-            }
         }
         tag.setSelected(!tag.isSelected());
         List<Integer> selected = new ArrayList<>();
