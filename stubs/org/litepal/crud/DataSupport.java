@@ -124,24 +124,13 @@ public abstract class DataSupport {
             return c.getString(i);
         } else if (t == int.class || t == Integer.class) {
             return c.getInt(i);
-        } else if (t == long.class || t == Long.class) {
-            return c.getLong(i);
-        } else if (t == short.class || t == Short.class) {
-            return c.getShort(i);
-        } else if (t == byte.class || t == Byte.class) {
-            return (byte) c.getInt(i);
-        } else if (t == boolean.class || t == Boolean.class) {
-            return c.getInt(i) != 0;
-        } else if (t == double.class || t == Double.class) {
-            return c.getDouble(i);
-        } else if (t == float.class || t == Float.class) {
-            return c.getFloat(i);
         }
         return GSON.fromJson(c.getString(i), f.getGenericType());
     }
 
+    /** Kept in a column of its own (the models' fields are strings, ints or JSON). */
     private static boolean simple(Class<?> t) {
-        return t.isPrimitive() || t == String.class || t == Boolean.class || Number.class.isAssignableFrom(t) && t.getName().startsWith("java.lang.");
+        return t == String.class || t == int.class || t == Integer.class;
     }
 
     private static String tableName(Class<?> modelClass) {
@@ -169,8 +158,7 @@ public abstract class DataSupport {
         for (Field f : fields(modelClass)) {
             Class<?> t = f.getType();
             if (!f.getName().equalsIgnoreCase("id")) {
-                sql.append(", \"").append(f.getName()).append("\" ").append(t == String.class || !simple(t) ? "TEXT"
-                        : t == float.class || t == double.class || t == Float.class || t == Double.class ? "REAL" : "INTEGER");
+                sql.append(", \"").append(f.getName()).append("\" ").append(t == String.class || !simple(t) ? "TEXT" : "INTEGER");
             }
         }
         SQLiteDatabase db = LitePal.getDatabase();
