@@ -5,6 +5,7 @@ import static com.pelvolix.zzb.wyzzb.AppHost.idle;
 import static com.pelvolix.zzb.wyzzb.AppHost.login;
 import static com.pelvolix.zzb.wyzzb.AppHost.open;
 import static com.pelvolix.zzb.wyzzb.AppHost.start;
+import static com.pelvolix.zzb.wyzzb.AppHost.tap;
 import static com.pelvolix.zzb.wyzzb.AppHost.texts;
 import static com.pelvolix.zzb.wyzzb.AppHost.top;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,9 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvolix.zzb.wyzjb.R;
@@ -131,31 +130,5 @@ public class CourseTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return texts(dialog.findViewById(R.id.dialog_content));
-    }
-
-    /** Clicks the list row (RecyclerView child) that shows text. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,9 +1,11 @@
 package com.pelvolix.zzb.wyzzb.ui.fragment.second;
 
 import static com.pelvolix.zzb.wyzzb.AppHost.backend;
+import static com.pelvolix.zzb.wyzzb.AppHost.find;
 import static com.pelvolix.zzb.wyzzb.AppHost.idle;
 import static com.pelvolix.zzb.wyzzb.AppHost.login;
 import static com.pelvolix.zzb.wyzzb.AppHost.start;
+import static com.pelvolix.zzb.wyzzb.AppHost.tap;
 import static com.pelvolix.zzb.wyzzb.AppHost.texts;
 import static com.pelvolix.zzb.wyzzb.AppHost.top;
 import static org.junit.Assert.assertEquals;
@@ -14,9 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvolix.zzb.wyzjb.R;
 import com.pelvolix.zzb.wyzzb.account.LoginFragment;
@@ -141,27 +141,5 @@ public class SecondFragmentTest {
         }
         row.findViewById(R.id.report_comment_btn1).performClick();
         idle();
-    }
-
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 }

@@ -3,16 +3,14 @@ package com.pelvolix.zzb.wyzzb.ui.fragment.second;
 import static com.pelvolix.zzb.wyzzb.AppHost.backend;
 import static com.pelvolix.zzb.wyzzb.AppHost.idle;
 import static com.pelvolix.zzb.wyzzb.AppHost.start;
+import static com.pelvolix.zzb.wyzzb.AppHost.tap;
 import static com.pelvolix.zzb.wyzzb.AppHost.texts;
 import static com.pelvolix.zzb.wyzzb.AppHost.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pelvolix.zzb.wyzjb.R;
 import com.pelvolix.zzb.wyzzb.ui.MainActivity;
@@ -55,31 +53,5 @@ public class TikuFourFragmentTest {
         activity.onBackPressed();
         idle();
         return shown;
-    }
-
-
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
