@@ -34,10 +34,6 @@ public class SMSSDK {
         }
     }
 
-    public static synchronized void unregisterEventHandler(EventHandler handler) {
-        handlers.remove(handler);
-    }
-
     public static void getVerificationCode(String country, String phone) {
         getVerificationCode(country, phone, null);
     }

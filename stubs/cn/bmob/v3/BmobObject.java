@@ -37,10 +37,6 @@ public class BmobObject implements Serializable {
         return createdAt;
     }
 
-    public String getUpdatedAt() {
-        return updatedAt;
-    }
-
     /** Adds 1 to the number in key (a missing number counts as 0) at the next save or update. */
     public void increment(String key) {
         if (increments == null) {

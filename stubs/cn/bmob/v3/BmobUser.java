@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
-/** A row of the "_User" table. The logged-in user is kept in memory until logOut or the next Bmob.initialize. */
+/** A row of the "_User" table. The logged-in user is kept in memory until the next Bmob.initialize. */
 public class BmobUser extends BmobObject {
     private String username;
     private String password;
@@ -69,12 +69,6 @@ public class BmobUser extends BmobObject {
         synchronized (Bmob.class) {
             JsonObject row = Bmob.row("_User", Bmob.currentUserId);
             return row == null || !row.has(key) ? null : Bmob.GSON.fromJson(row.get(key), Object.class);
-        }
-    }
-
-    public static void logOut() {
-        synchronized (Bmob.class) {
-            Bmob.currentUserId = null;
         }
     }
 

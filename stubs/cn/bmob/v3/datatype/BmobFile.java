@@ -8,10 +8,6 @@ public class BmobFile implements Serializable {
     private String filename;
     private String url;
 
-    public String getFilename() {
-        return filename;
-    }
-
     public String getFileUrl() {
         return url;
     }
