@@ -25,12 +25,6 @@ public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
         return mSubItems;
     }
 
-    /** Top-level items are level 0 unless a subclass says otherwise. */
-    @Override
-    public int getLevel() {
-        return 0;
-    }
-
     public void addSubItem(T subItem) {
         if (mSubItems == null) {
             mSubItems = new ArrayList<>();
