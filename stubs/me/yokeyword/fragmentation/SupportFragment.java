@@ -18,7 +18,6 @@ import java.util.List;
 public class SupportFragment extends Fragment {
 
     public static final int STANDARD = 0;
-    public static final int SINGLETOP = 1;
     public static final int SINGLETASK = 2;
 
     protected SupportActivity _mActivity;
@@ -113,7 +112,7 @@ public class SupportFragment extends Fragment {
     public void onEnterAnimationEnd(Bundle savedInstanceState) {
     }
 
-    /** The bundle handed to the existing instance when this one is started with SINGLETOP / SINGLETASK. */
+    /** The bundle handed to the existing instance when this one is started with SINGLETASK. */
     public void putNewBundle(Bundle newBundle) {
         mNewBundle = newBundle;
     }
@@ -136,16 +135,13 @@ public class SupportFragment extends Fragment {
 
     /**
      * Adds toFragment over this one (same FragmentManager and container, this one hidden, back returns).
-     * SINGLETOP: when this one is of the same class it gets the new bundle instead. SINGLETASK: when an
-     * instance of that class is already in the container, everything above it is popped and it gets the
-     * new bundle (putNewBundle's, else toFragment's arguments).
+     * SINGLETASK: when an instance of that class is already in the container, everything above it is
+     * popped and it gets the new bundle (putNewBundle's, else toFragment's arguments).
      */
     public void start(SupportFragment toFragment, int launchMode) {
         FragmentManager fm = getFragmentManager();
         SupportFragment existing = null;
-        if (launchMode == SINGLETOP && getClass() == toFragment.getClass()) {
-            existing = this;
-        } else if (launchMode == SINGLETASK) {
+        if (launchMode == SINGLETASK) {
             for (Fragment f : fm.getFragments()) {
                 if (f.getClass() == toFragment.getClass() && f.getId() == getId()) {
                     existing = (SupportFragment) f;
