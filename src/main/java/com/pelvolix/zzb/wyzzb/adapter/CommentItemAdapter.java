@@ -39,14 +39,17 @@ public class CommentItemAdapter extends BaseQuickAdapter<comment, BaseViewHolder
                     public void done(BmobException e) {
                         if (e==null){
                             ToastUtils.showLongToast("成功点赞");
+                        }else{
+                            ToastUtils.showLongToast("点赞失败哦~，请检查您的网络");
                         }
                     }
                 });
             }
         });
-        // With no avatar, the recycled ImageView keeps its previous image.
         if (item.getUser_id().getUserPic()!=null) {
             Glide.with(mContext).load(item.getUser_id().getUserPic()).into((ImageView) helper.getView(R.id.user_logo));
+        }else{
+            Glide.clear((ImageView) helper.getView(R.id.user_logo));
         }
     }
 

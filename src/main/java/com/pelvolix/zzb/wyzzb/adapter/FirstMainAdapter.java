@@ -34,6 +34,8 @@ public class FirstMainAdapter extends BaseQuickAdapter<good, BaseViewHolder> {
         holder.setText(R.id.salesum,item.getSalesum()+"");
         if(item.getMenu_logo()!=null){
             Glide.with(mContext).load(item.getMenu_logo().getFileUrl()).into((ImageView) holder.getView(R.id.menu_logo));
+        }else{
+            Glide.clear((ImageView) holder.getView(R.id.menu_logo));
         }
     }
 }

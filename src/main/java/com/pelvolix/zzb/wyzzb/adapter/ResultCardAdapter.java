@@ -19,6 +19,7 @@ import java.util.List;
 public class ResultCardAdapter extends BaseQuickAdapter<AnswerCard, BaseViewHolder> {
 
     private Context mContext;
+    // Cards whose counters were already sent, so a rebind does not count them again.
     private List<AnswerCard> answerCards = new ArrayList<>();
 
     public ResultCardAdapter(Context mContext, int layoutResId, List<AnswerCard> data) {
@@ -29,6 +30,8 @@ public class ResultCardAdapter extends BaseQuickAdapter<AnswerCard, BaseViewHold
     @Override
     protected void convert(BaseViewHolder holder, AnswerCard item) {
         if (!item.getMySelected().equals("")) {
+            boolean counted = answerCards.contains(item);
+            if (!counted) answerCards.add(item);
             problem newproblem = new problem();
 
             if (item.getMySelected().equals(item.getCorrecAnswer())) {
@@ -41,7 +44,7 @@ public class ResultCardAdapter extends BaseQuickAdapter<AnswerCard, BaseViewHold
             }
             Log.i("dosum", "" + item.getIndex());
             newproblem.increment("dosum");
-            newproblem.update(item.getProblemid(), new UpdateListener() {
+            if (!counted) newproblem.update(item.getProblemid(), new UpdateListener() {
                 @Override
                 public void done(BmobException e) {
                 }

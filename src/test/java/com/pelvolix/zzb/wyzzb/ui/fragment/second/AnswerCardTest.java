@@ -115,6 +115,10 @@ public class AnswerCardTest {
         assertEquals("1/0", counts(data, "p1"));
         assertEquals("5/2", counts(data, "p2"));
         assertEquals("0/0", counts(data, "p3"));
+        ((RecyclerView) result.getView().findViewById(R.id.recycler_view)).getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals(Arrays.asList("true", "false", "trans"), colours(result));
+        assertEquals("5/2", counts(data, "p2"));
 
         cell(result, 1).performClick();
         idle();
