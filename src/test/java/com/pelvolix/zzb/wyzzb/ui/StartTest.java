@@ -28,12 +28,12 @@ public class StartTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("题库", "课程", "计算机基础", "每日一练", "十道题")));
     }
 
-    /** Re-tapping the shown tab posts TabSelectedEvent(0): the question bank reloads; the other tab shows the courses. */
+    /** Re-tapping the shown tab reloads its pages: the question bank (tab 0), then the courses (tab 1) only. */
     @Test
     public void retapReloadsQuestionBankAndCoursesTabShowsSections() {
-        backend(data("旧分类"));
+        backend(data("旧分类", "计算机课程"));
         MainActivity activity = start();
-        backend(data("新分类"));
+        backend(data("新分类", "计算机课程"));
         activity.findViewById(R.id.tab_tiku).performClick();
         idle();
         List<String> shown = texts(activity.getWindow().getDecorView());
@@ -44,12 +44,21 @@ public class StartTest {
         shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("计算机课程", "录播课", "课程二")));
         assertFalse(shown.toString(), shown.contains("新分类"));
+
+        backend(data("旧分类", "英语课程"));
+        activity.findViewById(R.id.tab_course).performClick();
+        idle();
+        shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("英语课程") && !shown.contains("计算机课程"));
+        activity.findViewById(R.id.tab_tiku).performClick();
+        idle();
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("新分类"));
     }
 
-    private static String data(String tikuName) {
+    private static String data(String tikuName, String courseName) {
         return "{'tikucategory': [{'objectId': 'c1', 'name': '" + tikuName + "', 'province_id': 'hQyK0001', 'isshow': '1', 'orderby': 1,"
                 + " 'video': [{'name': '每日一练', 'courseflag': '1', 'isfree': '1'}]}],"
-                + " 'category': [{'objectId': 'P0Vm666E', 'name': '计算机课程', 'province_id': 'hQyK0001', 'isshow': '1', 'orderby': 1,"
+                + " 'category': [{'objectId': 'P0Vm666E', 'name': '" + courseName + "', 'province_id': 'hQyK0001', 'isshow': '1', 'orderby': 1,"
                 + " 'video': [{'name': '录播课', 'courseflag': '2', 'isfree': '0'}]}]}";
     }
 }

@@ -81,6 +81,9 @@ public class CourseForFiveFragment extends SupportFragment implements SwipeRefre
         mRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         mRefreshLayout.setOnRefreshListener(this);
 
+        // A new view's list starts at the top.
+        mScrollTotal = 0;
+        mInAtTop = true;
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -141,6 +144,7 @@ public class CourseForFiveFragment extends SupportFragment implements SwipeRefre
             @Override
             public void onError(Throwable e) {
                 mRefreshLayout.setRefreshing(false);
+                ToastUtils.showShortToast("获取数据失败，请检查网络是否连接！");
             }
 
             @Override
@@ -319,7 +323,8 @@ public class CourseForFiveFragment extends SupportFragment implements SwipeRefre
 
     @Subscribe
     public void onTabSelectedEvent(TabSelectedEvent event) {
-        if (event.position != 0) return;
+        // The course pages sit on MainFragment's tab 1.
+        if (event.position != 1) return;
         if (mInAtTop) {
             mRefreshLayout.setRefreshing(true);
             onRefresh();

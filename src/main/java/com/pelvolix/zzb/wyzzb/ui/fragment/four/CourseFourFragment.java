@@ -78,6 +78,9 @@ public class CourseFourFragment extends SupportFragment implements SwipeRefreshL
         mRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         mRefreshLayout.setOnRefreshListener(this);
         //RecyclerView
+        // A new view's list starts at the top.
+        mScrollTotal = 0;
+        mInAtTop = true;
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -137,6 +140,7 @@ public class CourseFourFragment extends SupportFragment implements SwipeRefreshL
             @Override
             public void onError(Throwable e) {
                 mRefreshLayout.setRefreshing(false);
+                ToastUtils.showShortToast("获取数据失败，请检查网络是否连接！");
             }
 
             @Override
@@ -319,8 +323,9 @@ public class CourseFourFragment extends SupportFragment implements SwipeRefreshL
 
     @Subscribe
     public void onTabSelectedEvent(TabSelectedEvent event) {
+        // The course pages sit on MainFragment's tab 1.
         switch (event.position) {
-            case 0:
+            case 1:
                 if (mInAtTop) {
                     mRefreshLayout.setRefreshing(true);
                     onRefresh();

@@ -183,7 +183,7 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
         title = getArguments().getStringArray(ARG_MSG)[0];
         textView.setText(title);
         // Without a network no query runs and problems stays empty. Navigation, submit,
-        // explanation and favourite controls are disabled.
+        // explanation, favourite and remove controls are disabled.
         if (Utils.hasNetwork(_mActivity)) {
             query(getArguments().getStringArray(ARG_MSG)[1]);
         } else {
@@ -194,6 +194,7 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
             tv_submittest.setEnabled(false);
             tv_explain_btn.setEnabled(false);
             tv_addwrong.setEnabled(false);
+            actionbar_right_menu.setEnabled(false);
         }
         if(getArguments().getStringArray(ARG_MSG)[3].equals("1")){
             actionbar_right_menu.setText("取消收藏");
@@ -231,9 +232,10 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
             @Override
             public void onClick(View view) {
                 String myanswer = "";
-                // Letters are appended in A–D order whatever order the options were tapped, so
-                // picking C then A gives "AC", one of the keys initmyselected can restore. Only
-                // positions 0–3 are read, and the map must hold entries for all four.
+                // Letters are appended in A–E order whatever order the options were tapped, so
+                // picking C then A gives "AC", which initmyselected can restore. Positions 0–3
+                // are read, and 4 when the problem has a fifth option; the map must hold entries
+                // for all of them.
                 if (mAdapter.isSelected.get(0)) {
                     myanswer = myanswer + "A";
                 }
@@ -245,6 +247,9 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
                 }
                 if (mAdapter.isSelected.get(3)) {
                     myanswer = myanswer + "D";
+                }
+                if (choices.size() > 4 && mAdapter.isSelected.get(4)) {
+                    myanswer = myanswer + "E";
                 }
                 if (!myanswer.equals("")) {
                     answerCards.get(curIndex).setMySelected(myanswer);
@@ -435,6 +440,14 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
                             }
                         }
                         problems.addAll(list);
+                        if (problems.isEmpty()) {
+                            // No saved problems remain for the chapter: as with a null list, the
+                            // navigation bar and its divider are hidden, and so is the remove menu.
+                            left_main_menu.setVisibility(View.GONE);
+                            viw.setVisibility(View.GONE);
+                            actionbar_right_menu.setEnabled(false);
+                            return;
+                        }
 
                         for (int i = 0; i < problems.size(); i++) {
                             AnswerCard answerCard = new AnswerCard();
@@ -451,7 +464,10 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
                             resultCards.add(answerCard);
                             recordCards.add(answerCard);
                         }
-                        choices.addAll(problems.get(0).getChoices());
+                        // A fill-in first problem has no choices, so the adapter starts with none.
+                        if (problems.get(0).getChoices() != null) {
+                            choices.addAll(problems.get(0).getChoices());
+                        }
                         mAdapter = new ChooseItemsAdapter(choices);
                         mRecyclerView.setAdapter(mAdapter);
                         initSubject();
@@ -631,7 +647,11 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
             tv_title.setText(" " + problems.get(curIndex).getProblem().trim());
             // Shown 1-based: curIndex 2 of 10 problems reads "3/10".
             tv_record.setText((curIndex + 1) + "/" + problems.size());
-            answer_tv.setText("答案 " + problems.get(curIndex).getAnswer().toString());
+            if (problems.get(curIndex).getAnswer() != null) {
+                answer_tv.setText("答案 " + problems.get(curIndex).getAnswer().toString());
+            } else {
+                answer_tv.setText("答案不完整，请联系客服");
+            }
             // Problem ids are written into the answer cards only when a problem is displayed, so
             // cards for problems never shown carry no id.
             answerCards.get(curIndex).setProblemid(problems.get(curIndex).getObjectId());
@@ -727,7 +747,7 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
             }
             // This must run after the branch above, which has just set every isSelected entry to
             // false; it then re-marks the letters already stored for this problem. A stored answer
-            // that is not a listed letter combination, including "", goes to the text box instead.
+            // that is not a run of option letters, including "", goes to the text box instead.
             initmyselected(answerCards.get(curIndex).getMySelected());
         }
 
@@ -756,6 +776,15 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
     private void initmyselected(String myanswer) {
         switch (myanswer) {
             default:
+                // Any other run of option letters on a choice problem, such as "BCD" or "CDE",
+                // marks each letter's option.
+                if (!choices.isEmpty() && myanswer.matches("[A-E]+")) {
+                    for (char letter : myanswer.toCharArray()) {
+                        mAdapter.isSelected.put(letter - 'A', true);
+                    }
+                    mAdapter.notifyDataSetChanged();
+                    break;
+                }
                 det_answer_input.setText(answerCards.get(curIndex).getMySelected());
                 Log.i("isSelectedi5", "1true=" + answerCards.get(curIndex).getMySelected());
                 break;
@@ -968,10 +997,10 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
         if (!"".equals(problems.get(curIndex).getAnswer())) {
             localProblems.setAnswer(problems.get(curIndex).getAnswer());
         }
-        if (!"".equals(problems.get(curIndex).getCategoryid())) {
+        if (problems.get(curIndex).getCategoryid() != null) {
             localProblems.setCategoryid(problems.get(curIndex).getCategoryid().getObjectId());
         }
-        if (!"".equals(problems.get(curIndex).getChapterId())) {
+        if (problems.get(curIndex).getChapterId() != null) {
             localProblems.setChapterId(problems.get(curIndex).getChapterId().getObjectId());
         }
         if (!"".equals(problems.get(curIndex).getChoices())) {

@@ -90,6 +90,9 @@ public class CollectionComputerFragment extends BaseBackFragment {
 
         querydata();
         //记录列表是否位于顶部
+        // A new view's list starts at the top.
+        mScrollTotal = 0;
+        mInAtTop = true;
         commentRecy.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -94,6 +94,9 @@ public class CommentFragment extends BaseBackFragment implements SwipeRefreshLay
         textView.setText("考生评论");
         initToolbarNav(mToolbar);
         querydata();
+        // A new view's list starts at the top.
+        mScrollTotal = 0;
+        mInAtTop = true;
         commentRecy.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

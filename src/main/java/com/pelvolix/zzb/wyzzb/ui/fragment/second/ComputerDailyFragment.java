@@ -278,13 +278,14 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
             @Override
             public void onClick(View v) {
                 String  allData = "";
-                // Only the first four flags are read, in A-to-D order. For example, B and D
-                // selected give "BD". Nothing selected keeps the previous answer and shows a
-                // toast.
+                // The flags are read in A-to-E order, E only when the question has a fifth
+                // option. For example, B and D selected give "BD". Nothing selected keeps the
+                // previous answer and shows a toast.
                 if (mAdapter.isSelected.get(0)) allData += "A";
                 if (mAdapter.isSelected.get(1)) allData += "B";
                 if (mAdapter.isSelected.get(2)) allData += "C";
                 if (mAdapter.isSelected.get(3)) allData += "D";
+                if (choices.size() > 4 && mAdapter.isSelected.get(4)) allData += "E";
                 if (!allData.equals("")) {
                     answerCards.get(curIndex).setMySelected(allData);
                     resultCards.get(curIndex).setMySelected(allData);
@@ -466,7 +467,7 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
             @Override
             public void done(List<problem> problemList, BmobException e) {
                 if (e == null) {
-                    if(problemList!=null){
+                    if(problemList!=null&&!problemList.isEmpty()){
                         problems.addAll(problemList);
                         //为每道题创建一张答题卡
                         for (int i = 0; i < problems.size(); i++) {
@@ -480,9 +481,11 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
                             resultCards.add(answerCard);
                             recordCards.add(answerCard);
                         }
-                        // This assumes the query returned at least one problem. An empty non-null
-                        // list makes get(0) throw.
-                        choices.addAll(problems.get(0).getChoices());
+                        // An empty list takes the branch below. A fill-in first problem has no
+                        // choices, so the adapter starts with none.
+                        if (problems.get(0).getChoices() != null) {
+                            choices.addAll(problems.get(0).getChoices());
+                        }
                         mAdapter = new ChooseItemsAdapter(choices);
                         mRecyclerView.setAdapter(mAdapter);
                             //查询做题记录
@@ -494,14 +497,12 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
                                 curIndex = localProblemsRecords.get(0).getCurrentindex();
                                 //查询答案
                                 List<AnswerCard> answerCardrecord = DataSupport.where("chapterId = ?", getArguments().getStringArray(ARG_MSG)[1]).find(AnswerCard.class);
-                                for (int i = 0; i < curIndex; i++) {
+                                for (int i = 0; i < answerCardrecord.size(); i++) {
                                     if (answerCardrecord.size() > 0) {
                                         android.util.Log.i("queryAnswerCardrecord",i+"=="+answerCardrecord.get(i).getIndex()+"=="+answerCardrecord.get(i).getMySelected());
                                         // The saved card's 1-based index is turned back into a
                                         // list position. A saved card with index 3 fills
-                                        // answerCards position 2. Only the first curIndex saved
-                                        // cards are read, so at least curIndex saved cards must
-                                        // exist.
+                                        // answerCards position 2. Every saved card is read.
                                         answerCards.get(answerCardrecord.get(i).getIndex()-1).setMySelected(answerCardrecord.get(i).getMySelected());
                                     }
                                 }
@@ -774,8 +775,8 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
                 mRecyclerView.setVisibility(View.GONE);
                 btn_submit.setVisibility(View.GONE);
             }
-            // The stored answer string is replayed onto the option flags. Any string not listed in
-            // initmyselected falls to its default branch and is written into the fill-in box.
+            // The stored answer string is replayed onto the option flags. A string that is not a run
+            // of option letters is written into the fill-in box.
             initmyselected(answerCards.get(curIndex).getMySelected());
         }
     }
@@ -802,9 +803,9 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
 
 
     /**
-     * This only handles the listed letter combinations; other strings, including "", take the
-     * default branch. A card created with "" therefore clears the fill-in box there. A switch on a
-     * null String throws.
+     * The listed letter combinations mark their options. In the default branch any other run of
+     * option letters on a choice question, such as "BCD" or "CDE", marks each letter's option; other
+     * strings, including "", go to the fill-in box. A switch on a null String throws.
      */
     private void initmyselected(String mySelected) {
         switch (mySelected) {
@@ -908,6 +909,13 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
                 mAdapter.notifyDataSetChanged();
                 break;
             default:
+                if (!choices.isEmpty() && mySelected.matches("[A-E]+")) {
+                    for (char letter : mySelected.toCharArray()) {
+                        mAdapter.isSelected.put(letter - 'A', true);
+                    }
+                    mAdapter.notifyDataSetChanged();
+                    break;
+                }
                 det_answer_input.setText(answerCards.get(curIndex).getMySelected());
                 android.util.Log.i("isSelectedi5", "1true=" +answerCards.get(curIndex).getMySelected());
                 break;
@@ -1026,18 +1034,18 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
 
     protected  void saveWaset(int errorsfalg){
         LocalProblems localProblems = new LocalProblems();
-        // Each field is copied unless it equals the empty string. Fields that are not strings are
-        // always copied.
+        // Each field is copied unless it equals the empty string; the category and chapter
+        // pointers unless they are unset. Other fields that are not strings are always copied.
         if (!"".equals(problems.get(curIndex).getAnalysis())) {
             localProblems.setAnalysis(problems.get(curIndex).getAnalysis());
         }
         if (!"".equals(problems.get(curIndex).getAnswer())) {
             localProblems.setAnswer(problems.get(curIndex).getAnswer());
         }
-        if (!"".equals(problems.get(curIndex).getCategoryid())) {
+        if (problems.get(curIndex).getCategoryid() != null) {
             localProblems.setCategoryid(problems.get(curIndex).getCategoryid().getObjectId());
         }
-        if (!"".equals(problems.get(curIndex).getChapterId())) {
+        if (problems.get(curIndex).getChapterId() != null) {
             localProblems.setChapterId(problems.get(curIndex).getChapterId().getObjectId());
         }
         if (!"".equals(problems.get(curIndex).getChoices())) {
@@ -1095,7 +1103,7 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
     }
     protected  void saveRecord(){
          //保存当前做的记录
-        if (curIndex != 0) {
+        if (!problems.isEmpty()) {
             android.util.Log.i("yslectedarray4", ""+getArguments().getStringArray(ARG_MSG)[1]);
             List<LocalProblemsRecord> localProblemss = DataSupport.where("chapterId = ?", getArguments().getStringArray(ARG_MSG)[1]).find(LocalProblemsRecord.class);
             if (localProblemss.size() != 0) {

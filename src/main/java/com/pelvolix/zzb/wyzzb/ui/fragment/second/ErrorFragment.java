@@ -79,6 +79,8 @@ public class ErrorFragment extends BaseBackFragment {
                     }
                     List<String> strings = Arrays.asList(sb.toString().split(",")); //把选中的标签拆分为列表
                     tagcontent.addAll(strings);
+                } else if (tagcontent != null) {
+                    tagcontent.clear();
                 }
             }
         });
@@ -101,6 +103,8 @@ public class ErrorFragment extends BaseBackFragment {
                                 public void done(String s, BmobException e) {
                                     if (e == null) {
                                         ToastUtils.showShortToast("您提交成功！谢谢您的反馈");
+                                    } else {
+                                        ToastUtils.showShortToast("提交失败哦~，请检查您的网络");
                                     }
                                 }
                             });

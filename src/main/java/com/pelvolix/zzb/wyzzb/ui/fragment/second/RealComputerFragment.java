@@ -85,6 +85,9 @@ public class RealComputerFragment extends BaseBackFragment {
         textView.setText(getArguments().getStringArray(ARG_MSG)[0]);
         initToolbarNav(mToolbar);
         querydata();
+        // A new view's list starts at the top.
+        mScrollTotal = 0;
+        mInAtTop = true;
         commentRecy.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -136,6 +136,7 @@ public class ResultCardFragment extends BaseBackFragment {
      */
     protected List<AnswerCard> handlerAfterHandIn(List<AnswerCard> data){
       sumcount= data.size();
+      correctcount=0;
       for(int i=data.size()-1;i>=0;i--){
           Log.i("result的值",i+"=="+data.get(i).getMySelected()+"==="+data.get(i).getCorrecAnswer());
           // An empty selection never counts as correct, even when the correct answer is also

@@ -201,6 +201,8 @@ public class SecondFragment extends BaseMainFragment implements UMShareListener{
                                 menuData1,R.layout.item_listview_popwin,new String[]{"kemu","chapterid"},new int[]{R.id.listview_popwind_tv,R.id.listview_popwind_id});
                         popListView.setAdapter( menuAdapter1);
                     }
+                }else{
+                    ToastUtils.showShortToast("获取数据失败，请检查网络是否连接！");
                 }
             }
         });
@@ -314,6 +316,7 @@ public class SecondFragment extends BaseMainFragment implements UMShareListener{
                     }
                 }else{
                     android.util.Log.i("setRecordsum1",list+"");
+                    ToastUtils.showShortToast("获取数据失败，请检查网络是否连接！");
                 }
             }
         });

@@ -84,6 +84,9 @@ public class TikuFiveFragment extends SupportFragment implements SwipeRefreshLay
         mRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         mRefreshLayout.setOnRefreshListener(this);
 
+        // A new view's list starts at the top.
+        mScrollTotal = 0;
+        mInAtTop = true;
         // The sum uses less than or equal to 0, so an overscroll that drives it negative still
         // counts as being at the top.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -137,6 +140,7 @@ public class TikuFiveFragment extends SupportFragment implements SwipeRefreshLay
                     @Override
                     public void onError(Throwable e) {
                         mRefreshLayout.setRefreshing(false);
+                        ToastUtils.showShortToast("获取数据失败，请检查网络是否连接！");
                     }
 
                     @Override

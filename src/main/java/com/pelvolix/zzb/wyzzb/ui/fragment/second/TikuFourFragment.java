@@ -84,6 +84,9 @@ public class TikuFourFragment extends SupportFragment implements SwipeRefreshLay
         mRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         mRefreshLayout.setOnRefreshListener(this);
 
+        // A new view's list starts at the top.
+        mScrollTotal = 0;
+        mInAtTop = true;
         // Being at the top means the sum is 0 or less, so overscroll past the top still counts as
         // at the top.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -136,6 +139,7 @@ public class TikuFourFragment extends SupportFragment implements SwipeRefreshLay
                     @Override
                     public void onError(Throwable e) {
                         mRefreshLayout.setRefreshing(false);
+                        ToastUtils.showShortToast("获取数据失败，请检查网络是否连接！");
                     }
 
                     @Override

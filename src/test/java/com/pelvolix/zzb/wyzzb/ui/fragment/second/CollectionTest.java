@@ -9,6 +9,7 @@ import static com.pelvolix.zzb.wyzzb.AppHost.top;
 import static com.pelvolix.zzb.wyzzb.ui.fragment.second.AnswerCardTest.cell;
 import static com.pelvolix.zzb.wyzzb.ui.fragment.second.AnswerCardTest.handIn;
 import static com.pelvolix.zzb.wyzzb.ui.fragment.second.ComputerDailyFragmentTest.click;
+import static com.pelvolix.zzb.wyzzb.ui.fragment.second.ComputerDailyFragmentTest.offline;
 import static com.pelvolix.zzb.wyzzb.ui.fragment.second.ComputerDailyFragmentTest.p;
 import static com.pelvolix.zzb.wyzzb.ui.fragment.second.ComputerDailyFragmentTest.option;
 import static com.pelvolix.zzb.wyzzb.ui.fragment.second.ComputerDailyFragmentTest.practice;
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.pelvolix.zzb.wyzjb.R;
 import com.pelvolix.zzb.wyzzb.ui.MainActivity;
@@ -88,6 +90,34 @@ public class CollectionTest {
         assertEquals(ResultCardErrorFragment.class, result.getClass());
         assertEquals("1", text(result, R.id.correct_tv));
         assertEquals("1", text(result, R.id.tv_sum));
+    }
+
+    /** Favourites: a fill-in without answer first, then B, C and D marked again on return; none saved; offline. */
+    @Test
+    public void favouritesOfEveryKindEmptyAndOffline() {
+        backend("{'problem': [{'objectId': 'p1', 'chapterId': 'ch1', 'index': 1, 'problem': '题目1'}," + p(2, 4, "'B','C','D'", 0, 0) + "]}");
+        MainActivity activity = start();
+        Fragment f = practice(activity);
+        click(f, R.id.tv_addwrong);
+        click(f, R.id.nextBtn);
+        click(f, R.id.tv_addwrong);
+        f = open(activity, CollectionAndErrorFragment.newInstance(new String[]{"第一章", "ch1", "", "1", ""}));
+        assertEquals("答案不完整，请联系客服", text(f, R.id.answer_tv));
+        click(f, R.id.nextBtn);
+        tap(f, 1);
+        tap(f, 2);
+        tap(f, 3);
+        click(f, R.id.btn_submit);
+        click(f, R.id.tv_up);
+        click(f, R.id.nextBtn);
+        assertTrue(option(f, 1).isSelected() && option(f, 2).isSelected() && option(f, 3).isSelected());
+
+        f = open(activity, CollectionAndErrorFragment.newInstance(new String[]{"第二章", "ch2", "", "1", ""}));
+        assertEquals(View.GONE, f.getView().findViewById(R.id.left_main_menu).getVisibility());
+        assertFalse(f.getView().findViewById(R.id.actionbar_right_menu).isEnabled());
+        offline();
+        f = open(activity, CollectionAndErrorFragment.newInstance(new String[]{"第一章", "ch1", "", "1", ""}));
+        assertFalse(f.getView().findViewById(R.id.actionbar_right_menu).isEnabled());
     }
 
     @Test

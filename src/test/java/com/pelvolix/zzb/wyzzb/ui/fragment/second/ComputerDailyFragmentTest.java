@@ -198,6 +198,50 @@ public class ComputerDailyFragmentTest {
         assertFalse(option(f, 0).isSelected());
         click(f, R.id.tv_up);
         assertTrue(option(f, 0).isSelected());
+
+        activity.onBackPressed();                   // leaving on question 1 saves too, and all answers come back
+        idle();
+        f = practice(activity);
+        assertEquals("1/4", text(f, R.id.tv_record));
+        assertTrue(option(f, 0).isSelected());
+        click(f, R.id.nextBtn);
+        assertTrue(option(f, 1).isSelected() && option(f, 3).isSelected());
+    }
+
+    /** Five options with the last three right, then B, C and D: stored in full and marked again on return. */
+    @Test
+    public void multipleChoiceCombinationsStoredAndRestored() {
+        backend("{'problem': [" + p(1, 5, "'C','D','E'", 0, 0) + "," + p(2, 4, "'B','C','D'", 0, 0) + "]}");
+        ComputerDailyFragment f = practice(start());
+        tap(f, 2);
+        tap(f, 3);
+        tap(f, 4);
+        click(f, R.id.btn_submit);
+        click(f, R.id.nextBtn);
+        tap(f, 1);
+        tap(f, 2);
+        tap(f, 3);
+        click(f, R.id.btn_submit);
+        click(f, R.id.tv_up);
+        assertEquals(0, rows("2"));
+        assertTrue(option(f, 2).isSelected() && option(f, 3).isSelected() && option(f, 4).isSelected());
+        assertEquals("", text(f, R.id.det_answer_input));
+        click(f, R.id.nextBtn);
+        assertTrue(option(f, 1).isSelected() && option(f, 2).isSelected() && option(f, 3).isSelected());
+    }
+
+    /** A chapter without problems hides the navigation; one that starts with a fill-in opens on it. */
+    @Test
+    public void emptyChapterAndFillInFirst() {
+        backend("{}");
+        MainActivity activity = start();
+        ComputerDailyFragment f = practice(activity);
+        assertEquals(View.GONE, f.getView().findViewById(R.id.left_main_menu).getVisibility());
+        backend("{'problem': [" + p(1, 0, "'控制器'", 0, 0) + "," + p(2, 4, "'A'", 0, 0) + "]}");
+        f = practice(activity);
+        assertEquals("--填空题（本题1分）", text(f, R.id.tv_type));
+        click(f, R.id.nextBtn);
+        assertEquals("--单选题（本题1分）", text(f, R.id.tv_type));
     }
 
     @Test
@@ -217,11 +261,15 @@ public class ComputerDailyFragmentTest {
         assertEquals(Arrays.asList(2, 0, 5, 4, 3, 1), stars);
     }
 
-    @Test
-    public void offlineShowsMessage() {
+    static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    @Test
+    public void offlineShowsMessage() {
+        offline();
         backend(DATA);
         ComputerDailyFragment f = practice(start());
         assertEquals("获取数据失败，请检查网络是否连接！", ShadowToast.getTextOfLatestToast());
