@@ -34,6 +34,10 @@ public class SMSSDK {
         }
     }
 
+    public static synchronized void unregisterEventHandler(EventHandler handler) {
+        handlers.remove(handler);
+    }
+
     public static void getVerificationCode(String country, String phone) {
         getVerificationCode(country, phone, null);
     }

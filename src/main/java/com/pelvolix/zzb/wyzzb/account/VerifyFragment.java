@@ -51,6 +51,7 @@ public class VerifyFragment extends BaseBackFragment {
     private TextView textView,miao;
     private Toolbar       mToolbar;
     private int time = 60;//倒计时
+    private boolean counting;//倒计时是否在走
 
     private static final String ARG_MSG = "arg_msg";
     private static final int RETRY_INTERVAL = 60;
@@ -140,7 +141,7 @@ public class VerifyFragment extends BaseBackFragment {
     }
     /**
      * On a correct code, signs up only if no user with this username exists yet. If the query
-     * itself fails, no message is shown.
+     * itself fails, its error is shown.
      */
     private void afterSubmit(final int result, final Object data) {
         runOnUIThread(new Runnable() {
@@ -175,6 +176,8 @@ public class VerifyFragment extends BaseBackFragment {
                                 }else {
                                     ToastUtils.showShortToast("用户已存在，请重新注册");
                                 }
+                            }else {
+                                ToastUtils.showShortToast(e.toString());
                             }
                         }
                     });
@@ -221,12 +224,17 @@ public class VerifyFragment extends BaseBackFragment {
                             "smssdk_receive_msg");
                     if (receive_code_hint > 0) {
                         String text = getContext().getString(receive_code_hint, time);
-                        tvUnreceiveIdentify.setText(Html.fromHtml(text));
+                        miao.setText(Html.fromHtml(text));
                     }
-                    // Reset before countDown so the new run starts from the full interval.
+                    // Reset before countDown so the new run starts from the full interval. A
+                    // countdown still running, such as the one the page starts, goes on from there.
                     time = RETRY_INTERVAL;
-                    countDown();
+                    if (!counting) {
+                        countDown();
+                    }
                 } else {
+                    // The request failed, so the resend link is given back.
+                    miao.setEnabled(true);
                     ((Throwable)data).printStackTrace();
                     Throwable throwable = (Throwable) data;
 
@@ -265,8 +273,14 @@ public class VerifyFragment extends BaseBackFragment {
     private void countDown() {
         // Each tick runs one second after the last and decrements first. Starting from 60, the
         // shown values go 59 down to 1, and the 60th tick reaches 0.
+        counting = true;
         runOnUIThread(new Runnable() {
             public void run() {
+                // Once the view is destroyed the chain ends, so no tick touches its dead views.
+                if (getView() == null) {
+                    counting = false;
+                    return;
+                }
                 time--;
                 // At zero, miao is re-enabled and time is reset so the next countDown runs the
                 // full interval. No further tick is posted.
@@ -279,6 +293,7 @@ public class VerifyFragment extends BaseBackFragment {
                     }
                     miao.setEnabled(true);
                     time = RETRY_INTERVAL;
+                    counting = false;
                 } else {
                     int resId = ResHelper.getStringRes(_mActivity,
                             "smssdk_receive_msg");
@@ -326,7 +341,7 @@ public class VerifyFragment extends BaseBackFragment {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // Disabled until afterGet restarts the countdown, or stays disabled if the
+                        // Disabled until afterGet restarts the countdown, or enables it again if the
                         // request fails.
                         miao.setEnabled(false);
                         SMSSDK.getVerificationCode("86", getArguments().getStringArray(ARG_MSG)[0], "");
@@ -374,6 +389,13 @@ public class VerifyFragment extends BaseBackFragment {
         super.onSupportInvisible();
         // Hides the keyboard when this screen leaves view.
         hideSoftInput();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The handler registered in initView goes with its view.
+        SMSSDK.unregisterEventHandler(handler);
     }
 
     @Override

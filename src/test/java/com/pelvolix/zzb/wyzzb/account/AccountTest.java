@@ -92,6 +92,9 @@ public class AccountTest {
         assertEquals("59 秒后可重新获取验证码", miao.getText().toString());
         assertFalse(miao.isEnabled());
         EditText input = verify.findViewById(R.id.et_verify);
+        assertEquals("", input.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+        assertEquals("49 秒后可重新获取验证码", miao.getText().toString());
         input.setText("");
         assertEquals("请输入验证码", click(verify, R.id.btn_login));
         input.setText("0000".equals(code()) ? "1111" : "0000");
@@ -111,6 +114,33 @@ public class AccountTest {
         assertTrue(top(activity) instanceof LoginFragment);
         assertEquals("13912345678", BmobUser.getCurrentUser(MyUser.class).getUsername());
         assertEquals("13912345678", saved(file).getAsJsonArray("_User").get(1).getAsJsonObject().get("username").getAsString());
+    }
+
+    /** A code page left early stops counting and hears no later sign-up; a failed resend gives the link back. */
+    @Test
+    public void leftCodePageAndFailedResend() throws IOException {
+        File file = backend(DATA);
+        MainActivity activity = start();
+        TextView miao = register(activity, "13912345678").findViewById(R.id.miao);
+        activity.onBackPressed();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("59 秒后可重新获取验证码", miao.getText().toString());
+        View verify = register(activity, "13955555555");
+        ((EditText) verify.findViewById(R.id.et_verify)).setText(code());
+        assertEquals("注册成功", click(verify, R.id.btn_login));
+        assertEquals(2, saved(file).getAsJsonArray("_User").size());
+
+        miao = open(activity, VerifyFragment.newInstance(new String[]{"", "pw1234"})).getView().findViewById(R.id.miao);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        miao.performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertFalse(miao.isEnabled());
+        later();
+        assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(miao.isEnabled());
+        activity.onBackPressed();                   // its handler goes too, so later tests do not hear it
+        idle();
     }
 
     /** Registers phone from a new log-in page and returns the code page once the code has come. */
