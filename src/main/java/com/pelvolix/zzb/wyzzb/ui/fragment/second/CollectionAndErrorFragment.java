@@ -442,10 +442,12 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
                         problems.addAll(list);
                         if (problems.isEmpty()) {
                             // No saved problems remain for the chapter: as with a null list, the
-                            // navigation bar and its divider are hidden, and so is the remove menu.
+                            // navigation bar and its divider are hidden; the remove menu and the
+                            // answer card are disabled.
                             left_main_menu.setVisibility(View.GONE);
                             viw.setVisibility(View.GONE);
                             actionbar_right_menu.setEnabled(false);
+                            tv_submittest.setEnabled(false);
                             return;
                         }
 

@@ -576,6 +576,8 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
                     }else{
                         left_main_menu.setVisibility(View.GONE);
                         viw.setVisibility(View.GONE);
+                        // No cards to show, so the answer card stays shut, as offline.
+                        tv_submittest.setEnabled(false);
                     }
                 }else{
                     BaseBackFragment.loge(e);

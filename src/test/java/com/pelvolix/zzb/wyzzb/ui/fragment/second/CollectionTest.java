@@ -115,6 +115,7 @@ public class CollectionTest {
         f = open(activity, CollectionAndErrorFragment.newInstance(new String[]{"第二章", "ch2", "", "1", ""}));
         assertEquals(View.GONE, f.getView().findViewById(R.id.left_main_menu).getVisibility());
         assertFalse(f.getView().findViewById(R.id.actionbar_right_menu).isEnabled());
+        assertFalse(f.getView().findViewById(R.id.tv_submittest).isEnabled());
         offline();
         f = open(activity, CollectionAndErrorFragment.newInstance(new String[]{"第一章", "ch1", "", "1", ""}));
         assertFalse(f.getView().findViewById(R.id.actionbar_right_menu).isEnabled());

@@ -237,6 +237,7 @@ public class ComputerDailyFragmentTest {
         MainActivity activity = start();
         ComputerDailyFragment f = practice(activity);
         assertEquals(View.GONE, f.getView().findViewById(R.id.left_main_menu).getVisibility());
+        assertFalse(f.getView().findViewById(R.id.tv_submittest).isEnabled());
         backend("{'problem': [" + p(1, 0, "'控制器'", 0, 0) + "," + p(2, 4, "'A'", 0, 0) + "]}");
         f = practice(activity);
         assertEquals("--填空题（本题1分）", text(f, R.id.tv_type));
