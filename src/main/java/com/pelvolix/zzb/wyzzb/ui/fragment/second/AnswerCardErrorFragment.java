@@ -106,7 +106,7 @@ public class AnswerCardErrorFragment extends BaseBackFragment {
                 arges[4] = "0";
                 Log.i("curIndex2", String.valueOf(position) + "?" + arges[2]);
 
-                AnswerCardErrorFragment.this.start(CollectionAndErrorFragment.newInstance(arges), 2
+                AnswerCardErrorFragment.this.start(CollectionAndErrorFragment.newInstance(arges), SINGLETASK
                 );
             }
         });

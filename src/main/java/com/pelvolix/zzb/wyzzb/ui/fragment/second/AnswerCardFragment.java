@@ -106,7 +106,7 @@ public class AnswerCardFragment extends BaseBackFragment {
                 arges[4] = "0";
                 Log.i("curIndex2", String.valueOf(position) + "?" + arges[2]);
 
-                AnswerCardFragment.this.start(ComputerDailyFragment.newInstance(arges), 2
+                AnswerCardFragment.this.start(ComputerDailyFragment.newInstance(arges), SINGLETASK
                 );
             }
         });

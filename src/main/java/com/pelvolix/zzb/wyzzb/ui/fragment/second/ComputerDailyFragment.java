@@ -1098,9 +1098,8 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
             // and not its longer binary expansion.
             BigDecimal b1=new BigDecimal(Double.toString(v1));
             BigDecimal b2=new BigDecimal(Double.toString(v2));
-            // Rounding mode 4 is BigDecimal.ROUND_HALF_UP. For example, div(2, 3, 2) returns 0.67
-            // and div(1, 8, 2) returns 0.13.
-            return b1.divide(b2, scale, 4).doubleValue();
+            // Rounds half up. For example, div(2, 3, 2) returns 0.67 and div(1, 8, 2) returns 0.13.
+            return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
     }
     protected  void saveRecord(){

@@ -85,7 +85,7 @@ public class ResultCardErrorFragment extends BaseBackFragment {
                 arges[2]=String.valueOf(0);
                 arges[3]="1";
                 arges[4]="2";
-                start(CollectionAndErrorFragment.newInstance(arges),2);
+                start(CollectionAndErrorFragment.newInstance(arges), SINGLETASK);
             }
         });
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
@@ -99,7 +99,7 @@ public class ResultCardErrorFragment extends BaseBackFragment {
                 arges[2]=String.valueOf(0);
                 arges[3]="1";
                 arges[4]="2";
-                start(CollectionAndErrorFragment.newInstance(arges),2);
+                start(CollectionAndErrorFragment.newInstance(arges), SINGLETASK);
             }
         });
         resultCardAdapter =new ResultCardAdapter(getActivity(),R.layout.answercard_item,(List<AnswerCard>)getArguments().getSerializable(ARG_MSG));
@@ -117,7 +117,7 @@ public class ResultCardErrorFragment extends BaseBackFragment {
                 arges[2]=String.valueOf(position);
                 arges[3]="1";
                 arges[4]="2";
-                start(CollectionAndErrorFragment.newInstance(arges),2);
+                start(CollectionAndErrorFragment.newInstance(arges), SINGLETASK);
             }
         });
 
