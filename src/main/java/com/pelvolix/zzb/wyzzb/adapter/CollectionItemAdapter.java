@@ -34,7 +34,7 @@ public class CollectionItemAdapter extends BaseQuickAdapter<chapter, BaseViewHol
     protected void convert(final BaseViewHolder helper, chapter item) {
         // The bar's maximum is fixed at 100, and recordsum is set as the current progress
         // directly. A count above 100 therefore shows a full bar.
-        customProgressBar = ((CustomProgressBar)helper.getView(R.id.cpb_progresbar2).findViewById(R.id.cpb_progresbar2));
+        customProgressBar = helper.getView(R.id.cpb_progresbar2);
         customProgressBar.setMaxProgress(100);
         customProgressBar.setProgressColor(Color.parseColor("#00b2ff"));
         // Clicks on this child are delivered to onItemChildClick.
@@ -42,7 +42,7 @@ public class CollectionItemAdapter extends BaseQuickAdapter<chapter, BaseViewHol
         // getName must not be null. An empty name leaves whatever the recycled view already
         // showed.
         if (!item.getName().isEmpty() && !item.getName().equals("")){
-            helper.setText(android.support.v4.R.id.title, item.getName());    //设置该视图中某TextView的值
+            helper.setText(R.id.title, item.getName());    //设置该视图中某TextView的值
         }
         // A zero count shows a bare "0" instead of "共…题".
         if (item.getRecordsum() != 0){

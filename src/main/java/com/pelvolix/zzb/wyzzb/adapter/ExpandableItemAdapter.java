@@ -36,17 +36,17 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
     public void showTimeOutDialog(String content, Context context, String url) {
 
         final Dialog builder = new Dialog(context,
-                com.pelvolix.zzb.wyzjb.R.style.dialog);
-        builder.setContentView(com.pelvolix.zzb.wyzjb.R.layout.answer_dialog);
+                R.style.dialog);
+        builder.setContentView(R.layout.answer_dialog);
 
         TextView dialog_sure = (TextView) builder
-                .findViewById(com.pelvolix.zzb.wyzjb.R.id.dialog_sure);
+                .findViewById(R.id.dialog_sure);
 
         TextView dialog_content = (TextView) builder
-                .findViewById(com.pelvolix.zzb.wyzjb.R.id.dialog_content);
+                .findViewById(R.id.dialog_content);
 
         TextView dialog_cancle = (TextView) builder
-                .findViewById(com.pelvolix.zzb.wyzjb.R.id.dialog_cancle);
+                .findViewById(R.id.dialog_cancle);
 
         dialog_content.setText(content);
         dialog_sure.setText("取消");
@@ -108,10 +108,10 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 final summary lv1 = (summary) item;
                 holder.setText(R.id.tv_content, lv1.getTitle());
                 if (lv1.getIsfree() != null) {
-                    labelview = holder.getView(R.id.labelview).findViewById(R.id.labelview);
+                    labelview = holder.getView(R.id.labelview);
                     if (lv1.getIsfree().equals("1")) {
 
-                        holder.getView(R.id.download).findViewById(R.id.download).setVisibility(View.GONE);
+                        holder.getView(R.id.download).setVisibility(View.GONE);
                         labelview.setVisibility(View.VISIBLE);
 
                         //跳转到详情页面中去：
@@ -119,8 +119,6 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                int pos = holder.getAdapterPosition();
-
                                 String[] ss = {lv1.getTitle(), lv1.getTitleid(), lv1.getTitleid()};
                                 Bundle b = new Bundle();
                                 b.putStringArray("arges", ss);
@@ -132,7 +130,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                             }
                         });
                     } else if (lv1.getIsfree().equals("0")) {//如果不是免费课
-                        holder.getView(R.id.download).findViewById(R.id.download).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.download).setVisibility(View.VISIBLE);
                         labelview.setVisibility(View.GONE);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -147,7 +145,6 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                     if (user.getComputerlesson() != null
                                             && user.getComputerlesson()
                                             .equals("1")) {
-                                        int pos = holder.getAdapterPosition();
                                         //跳转到详情页面中去
                                         String[] ss = {lv1.getTitle(), lv1.getTitleid(), lv1.getTitleid()};
                                         Bundle b = new Bundle();
@@ -163,7 +160,6 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                     if (user.getEnglishlesson() != null
                                             && user.getEnglishlesson().equals(
                                             "1")) {
-                                        int pos = holder.getAdapterPosition();
                                         //跳转到详情页面中去
                                         String[] ss = {lv1.getTitle(), lv1.getTitleid(), lv1.getTitleid()};
                                         Bundle b = new Bundle();
@@ -179,7 +175,6 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                     if (user.getMathlesson() != null
                                             && user.getMathlesson().equals(
                                             "1")) {
-                                        int pos = holder.getAdapterPosition();
                                         //跳转到详情页面中去
                                         String[] ss = {lv1.getTitle(), lv1.getTitleid(), lv1.getTitleid()};
                                         Bundle b = new Bundle();
@@ -195,7 +190,6 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                     if (user.getChineselesson() != null
                                             && user.getChineselesson().equals(
                                             "1")) {
-                                        int pos = holder.getAdapterPosition();
                                         //跳转到详情页面中去
                                         String[] ss = {lv1.getTitle(), lv1.getTitleid(), lv1.getTitleid()};
                                         Bundle b = new Bundle();
@@ -214,15 +208,13 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         });
 
                     } else {
-                        holder.getView(R.id.download).findViewById(R.id.download).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.download).setVisibility(View.VISIBLE);
                         labelview.setVisibility(View.GONE);
 
                         //跳转到详情页面中去：
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                int pos = holder.getAdapterPosition();
-
                                 String[] ss = {lv1.getTitle(), lv1.getTitleid(), lv1.getTitleid()};
                                 Bundle b = new Bundle();
                                 b.putStringArray("arges", ss);

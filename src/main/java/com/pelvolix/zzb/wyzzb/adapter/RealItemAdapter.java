@@ -23,13 +23,13 @@ public class RealItemAdapter extends BaseQuickAdapter<chapter, BaseViewHolder> i
 
     @Override
     protected void convert(BaseViewHolder helper, chapter item) {
-        customProgressBar = helper.getView(R.id.cpb_progresbar2).findViewById(R.id.cpb_progresbar2);
+        customProgressBar = helper.getView(R.id.cpb_progresbar2);
         customProgressBar.setMaxProgress(100);
         customProgressBar.setProgressColor(Color.parseColor("#00b2ff"));
 
         helper.addOnClickListener(R.id.report_comment_btn1);
         if (!item.getName().isEmpty() && !item.getName().equals("")) {
-            helper.setText(android.support.v4.R.id.title, item.getName());
+            helper.setText(R.id.title, item.getName());
         }
 
         if (item.getRecordsum() != 0) {

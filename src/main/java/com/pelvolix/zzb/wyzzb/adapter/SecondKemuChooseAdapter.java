@@ -20,7 +20,7 @@ public class SecondKemuChooseAdapter extends BaseQuickAdapter<String, BaseViewHo
     @Override
     protected void convert(BaseViewHolder holder, String item) {
 
-        holder.setText(R.id.listview_popwind_tv, item.toString());
+        holder.setText(R.id.listview_popwind_tv, item);
 
     }
 }

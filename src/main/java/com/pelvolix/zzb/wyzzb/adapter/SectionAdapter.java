@@ -24,7 +24,7 @@ public class SectionAdapter extends BaseSectionQuickAdapter<MySection, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, MySection item) {
-        Video video = (Video) item.t;
+        Video video = item.t;
         Glide.with(mContext).load(video.getImg()).into((ImageView) helper.getView(R.id.iv));
         helper.setText(R.id.tv,video.getName())
                 .setText(R.id.tv_info,video.getSmalltite());

@@ -145,8 +145,8 @@ public class CollectionAndErrorFragment extends BaseBackFragment {
         image3 = (ImageView) view.findViewById(R.id.image3);
         image4 = (ImageView) view.findViewById(R.id.image4);
         image5 = (ImageView) view.findViewById(R.id.image5);
-        loadingView = (View) view.findViewById(R.id.loadingView);
-        viw = (View) view.findViewById(R.id.viw);
+        loadingView = view.findViewById(R.id.loadingView);
+        viw = view.findViewById(R.id.viw);
         donutProgress = (DonutProgress) view.findViewById(R.id.error_rate_progress);
         left_main_menu = (LinearLayout) view.findViewById(R.id.left_main_menu);
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);

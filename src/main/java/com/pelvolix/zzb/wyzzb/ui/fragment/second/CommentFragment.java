@@ -148,7 +148,6 @@ public class CommentFragment extends BaseBackFragment implements SwipeRefreshLay
             @Override
             public void onClick(View v) {
                 comment c = new comment();
-                problem p = new problem();
                 c.setProblem_id((problem) getArguments().getSerializable(ARG_MSG));
                 MyUser myUser = BmobUser.getCurrentUser(MyUser.class);
                 if (myUser != null) {

@@ -89,7 +89,6 @@ public class ErrorFragment extends BaseBackFragment {
             @Override
             public void onClick(View v) {
                 MyUser myUser = BmobUser.getCurrentUser(MyUser.class);
-                problem p = new problem();
                 feedback f = new feedback();
                 if (myUser != null) {
                     f.setUser_id(myUser);

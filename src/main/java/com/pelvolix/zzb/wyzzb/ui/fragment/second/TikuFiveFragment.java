@@ -186,15 +186,13 @@ public class TikuFiveFragment extends SupportFragment implements SwipeRefreshLay
                                         } else if (section.t.getCourseflag().equals("10")) {
                                             // Flag "10" opens the collection screen with "2" as
                                             // its third argument.
-                                            String a = "2";
-                                            list2[2] = a;
+                                            list2[2] = "2";
                                             ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(list2));
 
                                         } else if (section.t.getCourseflag().equals("9")) {
                                             // Flag "9" opens the same screen with "1" as its third
                                             // argument.
-                                            String a = "1";
-                                            list2[2] = a;
+                                            list2[2] = "1";
                                             ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(list2));
                                         } else if (section.t.getCourseflag().equals("11")) {
                                             // Flag "11" only shows a notice. Any flag not listed

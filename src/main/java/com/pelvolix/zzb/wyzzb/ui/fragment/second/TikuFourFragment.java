@@ -185,15 +185,13 @@ public class TikuFourFragment extends SupportFragment implements SwipeRefreshLay
 
                                         } else if (section.t.getCourseflag().equals("10")) {
                                             // Flag "10" is passed on as "2".
-                                            String a = "2";
-                                            list2[2] = a;
+                                            list2[2] = "2";
                                             ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(list2));
 
                                         } else if (section.t.getCourseflag().equals("9")) {
                                             // Flag "9" is passed on as "1". Both open
                                             // CollectionComputerFragment.
-                                            String a = "1";
-                                            list2[2] = a;
+                                            list2[2] = "1";
                                             ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(list2));
                                         } else if (section.t.getCourseflag().equals("11")) {
                                             // Flag "11" opens nothing and only explains the
