@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * account is created with that phone number as the username.
  */
 public class VerifyFragment extends BaseBackFragment {
-    private EditText tvUnreceiveIdentify;
+    private EditText mEtVerify;
     private Button mBtnLogin;
     private TextView ver;
     private TextView textView,miao;
@@ -82,7 +82,7 @@ public class VerifyFragment extends BaseBackFragment {
      */
     private void initView(View view) {
 
-        tvUnreceiveIdentify = (EditText) view.findViewById(R.id.et_verify);
+        mEtVerify = (EditText) view.findViewById(R.id.et_verify);
         mBtnLogin = (Button) view.findViewById(R.id.btn_login);
         ver = (TextView) view.findViewById(R.id.ver);
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
@@ -101,9 +101,9 @@ public class VerifyFragment extends BaseBackFragment {
             @Override
             public void onClick(View v) {
                 // An empty input is rejected here, so no submit call is made.
-                if (!tvUnreceiveIdentify.getText().toString().equals("")){
+                if (!mEtVerify.getText().toString().equals("")){
                     // The result comes back through handler.afterEvent, not here.
-                    SMSSDK.submitVerificationCode("86", getArguments().getStringArray(ARG_MSG)[0], tvUnreceiveIdentify.getText().toString());//提交验证码
+                    SMSSDK.submitVerificationCode("86", getArguments().getStringArray(ARG_MSG)[0], mEtVerify.getText().toString());//提交验证码
                 }else {
                     ToastUtils.showShortToast("请输入验证码");
                 }
@@ -148,11 +148,11 @@ public class VerifyFragment extends BaseBackFragment {
             @Override
             public void run() {
                 if (result == SMSSDK.RESULT_COMPLETE) {
-                    BmobQuery<MyUser> categoryBmobQuery = new BmobQuery<>();
+                    BmobQuery<MyUser> userBmobQuery = new BmobQuery<>();
                     //按用户名查找用户
-                    categoryBmobQuery.addWhereEqualTo("username",getArguments().getStringArray(ARG_MSG)[0]);
+                    userBmobQuery.addWhereEqualTo("username",getArguments().getStringArray(ARG_MSG)[0]);
 //执行查询方法
-                    categoryBmobQuery.findObjects(new FindListener<MyUser>() {
+                    userBmobQuery.findObjects(new FindListener<MyUser>() {
                         @Override
                         public void done(List<MyUser> object, BmobException e) {
                             if(e==null){

@@ -153,22 +153,22 @@ public class CourseForFiveFragment extends SupportFragment implements SwipeRefre
                 if (object.size() == 0) {
                     mRefreshLayout.setRefreshing(false);
                 } else {
-                    final List<MySection> list1 = new ArrayList<>();
+                    final List<MySection> sectionList = new ArrayList<>();
                     for (int i = 0; i < object.size(); i++) {
-                        list1.add(new MySection(true, object.get(i).getName()));
+                        sectionList.add(new MySection(true, object.get(i).getName()));
                         for (int i1 = 0; i1 < object.get(i).getVideo().size(); i1++) {
                             Log.i("coursefour2", object.get(i).getVideo().get(i1).getIsfree() + "");
                             Video video = new Video(object.get(i).getVideo().get(i1).getImg(), object.get(i).getVideo().get(i1).getName(),
                                     object.get(i).getVideo().get(i1).getSmalltite(), object.get(i).getVideo().get(i1).getCourseflag(),
                                     object.get(i).getObjectId(), object.get(i).getVideo().get(i1).getIsfree(), object.get(i).getVideo().get(i1).getLiveid());
-                            list1.add(new MySection(video));
+                            sectionList.add(new MySection(video));
                         }
                     }
-                    SectionAdapter adapter = new SectionAdapter(R.layout.item_section_content, R.layout.def_section_head, list1);
+                    SectionAdapter adapter = new SectionAdapter(R.layout.item_section_content, R.layout.def_section_head, sectionList);
                     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                            MySection s = list1.get(position);
+                            MySection s = sectionList.get(position);
                             if (!s.isHeader) {
                                 String[] arges = {s.t.getName(), s.t.getCategoryid(), s.t.getCourseflag()};
                                 if (s.t.getCourseflag().equals("5")) {//课程是直播课程

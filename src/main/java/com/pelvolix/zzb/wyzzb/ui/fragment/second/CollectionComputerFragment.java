@@ -38,9 +38,9 @@ import org.litepal.crud.DataSupport;
 public class CollectionComputerFragment extends BaseBackFragment {
 
     private static final String ARG_MSG = "arg_msg";
-    private RecyclerView commentRecy;
-    private CollectionItemAdapter commentAdapter;
-    private List<chapter> comments = new ArrayList<>();
+    private RecyclerView chapterRecy;
+    private CollectionItemAdapter chapterAdapter;
+    private List<chapter> chapters = new ArrayList<>();
     private Toolbar mToolbar;
     private TextView textView;
     private String[] arges;
@@ -81,7 +81,7 @@ public class CollectionComputerFragment extends BaseBackFragment {
     private void initView(View view) {
         mToolbar = view.findViewById(R.id.toolbar);
         textView = view.findViewById(R.id.toolbar_title);
-        commentRecy = view.findViewById(R.id.recy);
+        chapterRecy = view.findViewById(R.id.recy);
         // One array is reused for every row tap. It holds the chapter name, chapter objectId, "0"
         // and the errorflag value.
         arges = new String[4];
@@ -93,7 +93,7 @@ public class CollectionComputerFragment extends BaseBackFragment {
         // A new view's list starts at the top.
         mScrollTotal = 0;
         mInAtTop = true;
-        commentRecy.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        chapterRecy.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -139,8 +139,8 @@ public class CollectionComputerFragment extends BaseBackFragment {
                 if (e == null) {
                     // An empty result leaves the list and adapter as they were.
                     if (object.size() != 0) {
-                        if (comments != null) {
-                            comments.clear();
+                        if (chapters != null) {
+                            chapters.clear();
                         }
                         // Walks backwards so object.remove(k) only shifts entries already checked.
                         // With three chapters, removing index 2 leaves indexes 0 and 1 in place.
@@ -161,22 +161,22 @@ public class CollectionComputerFragment extends BaseBackFragment {
                                 object.remove(k);
                             }
                         }
-                        comments.addAll(object);
+                        chapters.addAll(object);
                         // Each successful query builds a new adapter that replaces the previous
                         // one, so the click listener is set again.
-                        commentAdapter = new CollectionItemAdapter(R.layout.item_collection, comments);
+                        chapterAdapter = new CollectionItemAdapter(R.layout.item_collection, chapters);
                         LinearLayoutManager manager1 = new LinearLayoutManager(_mActivity);
 
-                        commentRecy.setLayoutManager(manager1);
-                        commentRecy.setAdapter(commentAdapter);
-                        commentAdapter.notifyDataSetChanged();
+                        chapterRecy.setLayoutManager(manager1);
+                        chapterRecy.setAdapter(chapterAdapter);
+                        chapterAdapter.notifyDataSetChanged();
                         //点击跳转
-                        commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+                        chapterAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                             @Override
                             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                                arges[0] = commentAdapter.getItem(position).getName();
+                                arges[0] = chapterAdapter.getItem(position).getName();
 
-                                arges[1] = commentAdapter.getItem(position).getObjectId();
+                                arges[1] = chapterAdapter.getItem(position).getObjectId();
                                 arges[2] = "0";
                                 arges[3] = getArguments().getStringArray(ARG_MSG)[2];
                                 CollectionComputerFragment.this.start(CollectionAndErrorFragment.newInstance(arges));
@@ -201,7 +201,7 @@ public class CollectionComputerFragment extends BaseBackFragment {
     }
 
     private void scrollToTop() {
-        commentRecy.smoothScrollToPosition(0);
+        chapterRecy.smoothScrollToPosition(0);
     }
 
 

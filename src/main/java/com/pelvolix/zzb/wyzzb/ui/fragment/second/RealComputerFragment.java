@@ -44,11 +44,11 @@ import org.litepal.crud.DataSupport;
 public class RealComputerFragment extends BaseBackFragment {
     private static final String ARG_MSG = "arg_msg";
     //创建recyclerView对象
-    private RecyclerView commentRecy;
+    private RecyclerView chapterRecy;
     //创建数据集合
-    private List<chapter> comments = new ArrayList<>();
+    private List<chapter> chapters = new ArrayList<>();
     //创建适配器
-    private RealItemAdapter commentAdapter;
+    private RealItemAdapter chapterAdapter;
     private String[] arges;
     private Toolbar mToolbar;
     private TextView textView;
@@ -80,7 +80,7 @@ public class RealComputerFragment extends BaseBackFragment {
     private void initView(View view) {
         mToolbar = view.findViewById(R.id.toolbar);
         textView = view.findViewById(R.id.toolbar_title);
-        commentRecy = view.findViewById(R.id.recy);
+        chapterRecy = view.findViewById(R.id.recy);
         arges = new String[3];
         textView.setText(getArguments().getStringArray(ARG_MSG)[0]);
         initToolbarNav(mToolbar);
@@ -88,7 +88,7 @@ public class RealComputerFragment extends BaseBackFragment {
         // A new view's list starts at the top.
         mScrollTotal = 0;
         mInAtTop = true;
-        commentRecy.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        chapterRecy.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -123,8 +123,8 @@ public class RealComputerFragment extends BaseBackFragment {
             public void done(List<chapter> list, BmobException e) {
                 if (e == null) {
                     if (list.size() != 0) {
-                        if (comments != null) {
-                            comments.clear();
+                        if (chapters != null) {
+                            chapters.clear();
                         }
                         for (int i = 0; i < list.size(); i++) {
                             List<LocalProblemsRecord> locallists = DataSupport.
@@ -139,24 +139,24 @@ public class RealComputerFragment extends BaseBackFragment {
                             }
                         }
 
-                        comments.addAll(list);
-                        commentAdapter = new RealItemAdapter(R.layout.item_simulate, comments);
+                        chapters.addAll(list);
+                        chapterAdapter = new RealItemAdapter(R.layout.item_simulate, chapters);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
-                        commentRecy.setLayoutManager(linearLayoutManager);
-                        commentRecy.setAdapter(commentAdapter);
-                        commentAdapter.notifyDataSetChanged();
-                        commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+                        chapterRecy.setLayoutManager(linearLayoutManager);
+                        chapterRecy.setAdapter(chapterAdapter);
+                        chapterAdapter.notifyDataSetChanged();
+                        chapterAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
                             @Override
                             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                                arges[0] = commentAdapter.getItem(position).getName();
-                                arges[1] = commentAdapter.getItem(position).getObjectId();
+                                arges[0] = chapterAdapter.getItem(position).getName();
+                                arges[1] = chapterAdapter.getItem(position).getObjectId();
                                 arges[2] = "0";
                                 MyUser myUser = BmobUser.getCurrentUser(MyUser.class);
                                 if (myUser == null) {
                                     RealComputerFragment.this.start(LoginFragment.newInstance());
-                                } else if (commentAdapter.getItem(position).getIs_free() != null
-                                        && commentAdapter.getItem(position).getIs_free().equals("1")) {
+                                } else if (chapterAdapter.getItem(position).getIs_free() != null
+                                        && chapterAdapter.getItem(position).getIs_free().equals("1")) {
                                     RealComputerFragment.this.start(ComputerDailyFragment.newInstance(arges));
                                 } else if (myUser.getComputerku() != null
                                         && myUser.getComputerku().equals("1")) {
@@ -211,7 +211,7 @@ public class RealComputerFragment extends BaseBackFragment {
         }
     }
     private void scrollToTop() {
-        commentRecy.smoothScrollToPosition(0);
+        chapterRecy.smoothScrollToPosition(0);
     }
 
     @Override

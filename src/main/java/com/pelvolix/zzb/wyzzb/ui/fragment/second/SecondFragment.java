@@ -61,7 +61,7 @@ public class SecondFragment extends BaseMainFragment implements UMShareListener{
     private LinearLayout nq01_lxtklayout;
     private LinearLayout nq01_lnztlayout;
     private LinearLayout nq01_kqytlayout;
-    private RealItemAdapter commentAdapter;
+    private RealItemAdapter chapterAdapter;
     private LinearLayout nq01_simu;
     private LinearLayout nq01_zjlxlayout;
     private LinearLayout nq01_bei;
@@ -69,7 +69,7 @@ public class SecondFragment extends BaseMainFragment implements UMShareListener{
     private boolean mInAtTop = true;
     private ShareAction mShareAction;
     private int mScrollTotal;
-    private List<chapter> comments = new ArrayList<>();
+    private List<chapter> chapters = new ArrayList<>();
     private List<Map<String, Object>> menuData1;
     private List<Map<String, String>> menuData2;
     private String kemu;
@@ -267,8 +267,8 @@ public class SecondFragment extends BaseMainFragment implements UMShareListener{
                 if(e==null){
                     if (list.size()!=0){
                         android.util.Log.i("setRecordsum",list.toString()+"");
-                        if(comments!=null){
-                            comments.clear();
+                        if(chapters!=null){
+                            chapters.clear();
                         }
                         for(int i=0;i<list.size();i++){
                            List<LocalProblemsRecord> problemsRecord = DataSupport.where("chapterId = ?", list.get(i).getObjectId()).find(LocalProblemsRecord.class);
@@ -279,25 +279,25 @@ public class SecondFragment extends BaseMainFragment implements UMShareListener{
                                list.get(i).setRecordsum(0);
                            }
                         }
-                        comments.addAll(list);
-                        commentAdapter = new RealItemAdapter(R.layout.item_simulate, comments);
+                        chapters.addAll(list);
+                        chapterAdapter = new RealItemAdapter(R.layout.item_simulate, chapters);
                          LinearLayoutManager g = new LinearLayoutManager(_mActivity);
                         mRecy.setLayoutManager(g);
-                        mRecy.setAdapter(commentAdapter);
+                        mRecy.setAdapter(chapterAdapter);
 
-                        commentAdapter.notifyDataSetChanged();
-                        commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+                        chapterAdapter.notifyDataSetChanged();
+                        chapterAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                             @Override
                             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                                  arges[0]= commentAdapter.getItem(position).getName();
-                                  arges[1]= commentAdapter.getItem(position).getObjectId();
+                                  arges[0]= chapterAdapter.getItem(position).getName();
+                                  arges[1]= chapterAdapter.getItem(position).getObjectId();
                                   arges[2]="0";
                                 MyUser user = BmobUser.getCurrentUser(MyUser.class);
                              // 未登录先登录；免费章节或已开通题库的用户可直接进入
                              if(user==null){
                                  ((MainFragment)getParentFragment().getParentFragment()).startBrotherFragment(LoginFragment.newInstance());
                              }else{
-                                 if(commentAdapter.getItem(position).getIs_free()!=null && commentAdapter.getItem(position).getIs_free().equals("1")){
+                                 if(chapterAdapter.getItem(position).getIs_free()!=null && chapterAdapter.getItem(position).getIs_free().equals("1")){
                                      ((MainFragment)getParentFragment().getParentFragment()).startBrotherFragment(ComputerDailyFragment.newInstance(arges));
                                  }else {
                                      if(user.getEnglishku()!=null&&user.getEnglishku().equals("1")){
@@ -332,21 +332,21 @@ public class SecondFragment extends BaseMainFragment implements UMShareListener{
     public void showTimeOutDialog(String string, Context context,String class_id) {
         final Dialog builder = new Dialog(context, R.style.dialog);
         builder.setContentView(R.layout.answer_dialog);
-        TextView supplier_person = builder.findViewById(R.id.dialog_sure);
-        TextView commission = builder.findViewById(R.id.dialog_content);
-        TextView bottom_company = builder.findViewById(R.id.dialog_cancle);
+        TextView dialog_sure = builder.findViewById(R.id.dialog_sure);
+        TextView dialog_content = builder.findViewById(R.id.dialog_content);
+        TextView dialog_cancle = builder.findViewById(R.id.dialog_cancle);
 
-        commission.setText(string);
-        supplier_person.setText("分享免费开通");
-        bottom_company.setText("现在购买");
-        supplier_person.setOnClickListener( new View.OnClickListener() {
+        dialog_content.setText(string);
+        dialog_sure.setText("分享免费开通");
+        dialog_cancle.setText("现在购买");
+        dialog_sure.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 builder.dismiss();
                 mShareAction.open();
             }
         });
-        bottom_company.setOnClickListener(new View.OnClickListener() {//购买题库
+        dialog_cancle.setOnClickListener(new View.OnClickListener() {//购买题库
             @Override
             public void onClick(View v) {
                 builder.dismiss();

@@ -153,54 +153,54 @@ public class TikuFiveFragment extends SupportFragment implements SwipeRefreshLay
 
                             // The categories are flattened into rows. Two categories with 3 and 1
                             // videos give 6 rows, and the headers sit at positions 0 and 4.
-                            final List<MySection> list1 = new ArrayList<>();
+                            final List<MySection> sectionList = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
-                                list1.add(new MySection(true, list.get(i).getName()));
+                                sectionList.add(new MySection(true, list.get(i).getName()));
 
                                 for (int j = 0; j < list.get(i).getVideo().size(); j++) {
                                     Log.i("coursefour2", "" + list.get(i).getVideo().get(j).getIsfree());
-                                    list1.add(new MySection(new Video(list.get(i).getVideo().get(j).getImg(), list.get(i).getVideo().get(j).getName(), list.get(i).getVideo().get(j).getSmalltite(), list.get(i).getVideo().get(j).getCourseflag(), list.get(i).getObjectId(), list.get(i).getVideo().get(j).getIsfree(), list.get(i).getVideo().get(j).getLiveid())));
+                                    sectionList.add(new MySection(new Video(list.get(i).getVideo().get(j).getImg(), list.get(i).getVideo().get(j).getName(), list.get(i).getVideo().get(j).getSmalltite(), list.get(i).getVideo().get(j).getCourseflag(), list.get(i).getObjectId(), list.get(i).getVideo().get(j).getIsfree(), list.get(i).getVideo().get(j).getLiveid())));
 
                                 }
                             }
 
 
-                            SectionAdapter adapter = new SectionAdapter(R.layout.item_second_content, R.layout.def_second_head, list1);
+                            SectionAdapter adapter = new SectionAdapter(R.layout.item_second_content, R.layout.def_second_head, sectionList);
 
                             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                    // The click position indexes list1 directly, so the adapter
-                                    // rows must keep list1's order one to one.
-                                    MySection section = list1.get(position);
+                                    // The click position indexes sectionList directly, so the adapter
+                                    // rows must keep sectionList's order one to one.
+                                    MySection section = sectionList.get(position);
                                     if (!section.isHeader) {
                                         // The three entries are name, category id and courseflag.
                                         // Some branches below overwrite the third entry before
                                         // passing the array on.
-                                        String[] list2 = {section.t.getName(), section.t.getCategoryid(), section.t.getCourseflag()};
+                                        String[] info = {section.t.getName(), section.t.getCategoryid(), section.t.getCourseflag()};
                                         // Each branch casts the grandparent to MainFragment, so
                                         // this fragment must sit two levels below one.
                                         if (section.t.getCourseflag().equals("1")) {
-                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(ComputerDailyFragment.newInstance(list2));
+                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(ComputerDailyFragment.newInstance(info));
 
                                         } else if (section.t.getCourseflag().equals("10")) {
                                             // Flag "10" opens the collection screen with "2" as
                                             // its third argument.
-                                            list2[2] = "2";
-                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(list2));
+                                            info[2] = "2";
+                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(info));
 
                                         } else if (section.t.getCourseflag().equals("9")) {
                                             // Flag "9" opens the same screen with "1" as its third
                                             // argument.
-                                            list2[2] = "1";
-                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(list2));
+                                            info[2] = "1";
+                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(info));
                                         } else if (section.t.getCourseflag().equals("11")) {
                                             // Flag "11" only shows a notice. Any flag not listed
                                             // falls through to RealComputerFragment.
                                             showTimeOutDialog("提醒", _mActivity, "该资料目前仅提供电子书或者纸质版");
 
                                         } else {
-                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(RealComputerFragment.newInstance(list2));
+                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(RealComputerFragment.newInstance(info));
                                         }
 
 

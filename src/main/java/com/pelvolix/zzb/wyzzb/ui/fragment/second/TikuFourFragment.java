@@ -152,47 +152,47 @@ public class TikuFourFragment extends SupportFragment implements SwipeRefreshLay
 
                             // Each category adds one header row plus one row per video. Categories
                             // with 2 and 0 videos give 4 rows, with headers at positions 0 and 3.
-                            final List<MySection> list1 = new ArrayList<>();
+                            final List<MySection> sectionList = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
-                                list1.add(new MySection(true, list.get(i).getName()));
+                                sectionList.add(new MySection(true, list.get(i).getName()));
 
                                 for (int j = 0; j < list.get(i).getVideo().size(); j++) {
                                     Log.i("coursefour2", "" + list.get(i).getVideo().get(j).getIsfree());
-                                    list1.add(new MySection(new Video(list.get(i).getVideo().get(j).getImg(), list.get(i).getVideo().get(j).getName(), list.get(i).getVideo().get(j).getSmalltite(), list.get(i).getVideo().get(j).getCourseflag(), list.get(i).getObjectId(), list.get(i).getVideo().get(j).getIsfree(), list.get(i).getVideo().get(j).getLiveid())));
+                                    sectionList.add(new MySection(new Video(list.get(i).getVideo().get(j).getImg(), list.get(i).getVideo().get(j).getName(), list.get(i).getVideo().get(j).getSmalltite(), list.get(i).getVideo().get(j).getCourseflag(), list.get(i).getObjectId(), list.get(i).getVideo().get(j).getIsfree(), list.get(i).getVideo().get(j).getLiveid())));
                                 }
                             }
 
 
                             // A new adapter is built on every load, so each refresh replaces the
                             // whole list and its click handler.
-                            SectionAdapter adapter = new SectionAdapter(R.layout.item_second_content, R.layout.def_second_head, list1);
+                            SectionAdapter adapter = new SectionAdapter(R.layout.item_second_content, R.layout.def_second_head, sectionList);
 
                             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                    // The position is used directly as an index into list1, so
-                                    // rows and list1 entries must stay aligned.
-                                    MySection section = list1.get(position);
+                                    // The position is used directly as an index into sectionList, so
+                                    // rows and sectionList entries must stay aligned.
+                                    MySection section = sectionList.get(position);
                                     if (!section.isHeader) {
                                         // The entries are name, category id and courseflag, in
                                         // that order. Flags "10" and "9" replace the third entry.
-                                        String[] list2 = {section.t.getName(), section.t.getCategoryid(), section.t.getCourseflag()};
+                                        String[] info = {section.t.getName(), section.t.getCategoryid(), section.t.getCourseflag()};
                                         // Navigation goes through the grandparent cast to
                                         // MainFragment, which must hold this fragment two levels
                                         // up.
                                         if (section.t.getCourseflag().equals("1")) {
-                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(ComputerDailyFragment.newInstance(list2));
+                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(ComputerDailyFragment.newInstance(info));
 
                                         } else if (section.t.getCourseflag().equals("10")) {
                                             // Flag "10" is passed on as "2".
-                                            list2[2] = "2";
-                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(list2));
+                                            info[2] = "2";
+                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(info));
 
                                         } else if (section.t.getCourseflag().equals("9")) {
                                             // Flag "9" is passed on as "1". Both open
                                             // CollectionComputerFragment.
-                                            list2[2] = "1";
-                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(list2));
+                                            info[2] = "1";
+                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(CollectionComputerFragment.newInstance(info));
                                         } else if (section.t.getCourseflag().equals("11")) {
                                             // Flag "11" opens nothing and only explains the
                                             // restriction. Unlisted flags go to
@@ -200,7 +200,7 @@ public class TikuFourFragment extends SupportFragment implements SwipeRefreshLay
                                             showTimeOutDialog("提醒", _mActivity, "该资料目前仅提供电子书或者纸质版");
 
                                         } else {
-                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(RealComputerFragment.newInstance(list2));
+                                            ((MainFragment) getParentFragment().getParentFragment()).startBrotherFragment(RealComputerFragment.newInstance(info));
                                         }
 
 
