@@ -498,13 +498,11 @@ public class ComputerDailyFragment extends BaseBackFragment implements UMShareLi
                                 //查询答案
                                 List<AnswerCard> answerCardrecord = DataSupport.where("chapterId = ?", getArguments().getStringArray(ARG_MSG)[1]).find(AnswerCard.class);
                                 for (int i = 0; i < answerCardrecord.size(); i++) {
-                                    if (answerCardrecord.size() > 0) {
-                                        android.util.Log.i("queryAnswerCardrecord",i+"=="+answerCardrecord.get(i).getIndex()+"=="+answerCardrecord.get(i).getMySelected());
-                                        // The saved card's 1-based index is turned back into a
-                                        // list position. A saved card with index 3 fills
-                                        // answerCards position 2. Every saved card is read.
-                                        answerCards.get(answerCardrecord.get(i).getIndex()-1).setMySelected(answerCardrecord.get(i).getMySelected());
-                                    }
+                                    android.util.Log.i("queryAnswerCardrecord",i+"=="+answerCardrecord.get(i).getIndex()+"=="+answerCardrecord.get(i).getMySelected());
+                                    // The saved card's 1-based index is turned back into a
+                                    // list position. A saved card with index 3 fills
+                                    // answerCards position 2. Every saved card is read.
+                                    answerCards.get(answerCardrecord.get(i).getIndex()-1).setMySelected(answerCardrecord.get(i).getMySelected());
                                 }
                                 // When a record exists, initSubject runs here and again below.
                                 // Both calls draw the same question.

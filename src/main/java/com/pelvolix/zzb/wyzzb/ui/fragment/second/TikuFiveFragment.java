@@ -170,8 +170,8 @@ public class TikuFiveFragment extends SupportFragment implements SwipeRefreshLay
                             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                    // The click position indexes sectionList directly, so the adapter
-                                    // rows must keep sectionList's order one to one.
+                                    // The click position indexes sectionList directly, so the
+                                    // adapter rows must keep sectionList's order one to one.
                                     MySection section = sectionList.get(position);
                                     if (!section.isHeader) {
                                         // The three entries are name, category id and courseflag.

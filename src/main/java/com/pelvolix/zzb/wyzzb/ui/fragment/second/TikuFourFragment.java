@@ -170,8 +170,8 @@ public class TikuFourFragment extends SupportFragment implements SwipeRefreshLay
                             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                    // The position is used directly as an index into sectionList, so
-                                    // rows and sectionList entries must stay aligned.
+                                    // The position is used directly as an index into
+                                    // sectionList, so rows and its entries must stay aligned.
                                     MySection section = sectionList.get(position);
                                     if (!section.isHeader) {
                                         // The entries are name, category id and courseflag, in
